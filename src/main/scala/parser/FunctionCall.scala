@@ -1,0 +1,15 @@
+package parser
+
+/**
+ * Para la llamada a funciones.
+ * @param clase Objeto [[parser.Location]].
+ * @param generico Objeto [[parser.Generico]].
+ * @param arg Objeto [[parser.Argumentos]].
+ * @param returnType Objeto [[parser.ReturnType]].
+ * @param comodin Condición para aceptar comodines.
+ */
+case class FunctionCall(override var clase: Location,
+                        override var generico: Option[Generico],
+                        override var arg: Option[Argumentos],
+                        override var returnType: Option[ReturnType],
+                        override var comodin: Boolean) extends Function;

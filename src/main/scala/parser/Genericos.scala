@@ -1,0 +1,7 @@
+package parser
+
+/**
+ * Caso para listas de genéricos.
+ * @param genericos Lista de objetos [[parser.Generico]].
+ */
+case class Genericos(genericos: List[Generico]);

@@ -1,0 +1,6 @@
+package parser
+
+/**
+ * copy(location = ...) returns a new Within and leaves the original unchanged.
+ */
+case class Within(location: Locations)
