@@ -8,3 +8,12 @@ object ProjectVersionSettingModule {
  */
 def sbtdef: DslEntry =     version := "0.1"
 }
+
+object ProjectVersionSettingImpl {
+import sbt._
+import Keys._
+
+def sbtdef =     
+// := overrides the version; packaged and published artifact names carry this string.
+version := "3.1"
+}

@@ -2,6 +2,7 @@ package interpreter
 
 import parser._
 import tools._
+import java.io.PrintStream
 
 /**
  * Every method writes generated Scala source to salida and returns nothing. The order of the calls

@@ -10,6 +10,9 @@ object Parser extends StandardTokenParsers
    * Método que lee de un archivo y ejecuta el intérprete sobre el resultado.
    * @param file Ruta del archivo de texto.
    */
+  /** Runs loadFile on each spec file named on the command line. */
+  def main(args: Array[String]) = args.foreach(loadFile)
+
   def loadFile(file:String) {
     /*
      * Cadena con todo el documento.
@@ -89,7 +92,7 @@ object Parser extends StandardTokenParsers
    */
   def tipo: Parser[Type] =
       // Dots are optional and dropped, so "a.b" and "a b" yield the same part list.
-      rep1(ident<~"."?) ^^ {
+      rep1(ident<~".".?) ^^ {
         case a => Type(convierteTipoAString(a))
       }
   
@@ -156,7 +159,7 @@ object Parser extends StandardTokenParsers
     ((operador~location) ^^ {case a~b => new CompLocation(a,b)} | (operador~location) ^^ {case a~b => new CompLocation(a,b)})
 
   def argumento: Parser[Argumento] =
-      (tipo~comp.? <~","?) ^^ {case a~b => new Argumento(a,b)}
+      (tipo~comp.? <~",".?) ^^ {case a~b => new Argumento(a,b)}
 
   def argumentos: Parser[Argumentos] =
       ((rep(argumento)<~"...".?) ^^ {case a => new Argumentos(a,true);} |
@@ -182,7 +185,7 @@ object Parser extends StandardTokenParsers
    * Each parenthesis is optional on its own, and "||" between locations is optional too.
    */
   def locations: Parser[Locations] =
-      ("("?)~>rep1(location<~"||"?)<~")".? ^^ {case a => new Locations(a);}
+      ("("?)~>rep1(location<~"||".?)<~")".? ^^ {case a => new Locations(a);}
 
   def within: Parser[Within] =
       ("within" ~> locations) ^^ {case a => new Within(a);}
