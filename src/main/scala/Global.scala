@@ -10,10 +10,14 @@ import views.html.errors.pageNotFound
  * All three hooks render the not-found page template and differ only in status and message text.
  * Each returns an already-completed Future.
  */
-object Global extends GlobalSettings {
+object Global extends WithFilters(filters.LangFilter) {
+
+  // the start and stop of unnamed.Global: the database and the logging
+  override def onStart(app: Application) = unnamed.Global.onStart(app)
+  override def onStop(app: Application) = unnamed.Global.onStop(app)
 
   override def onError(request: RequestHeader, ex: Throwable) = {
-    Future.successful(InternalServerError(pageNotFound("Internal Server Error: " + ex.toString)))
+    Future.successful(InternalServerError(pageNotFound("Internal Server Error: " + ex.getMessage)))
   }
 
   override def onHandlerNotFound(request: RequestHeader) = {

@@ -14,9 +14,7 @@ class Cars(tag: Tag) extends Table[Car](tag, "usuario"){
   def * = (id.?, model, year) <> (Car.tupled, Car.unapply _)
 }
 
-object Cars extends DatabaseClient[Car] {
-  type DBTable = Cars
-
+object Cars extends DatabaseClient {
   val all = database withSession { implicit db =>
     TableQuery[Cars]
   }

@@ -47,6 +47,18 @@ object Users extends DatabaseClient {
     }
   }
 
+  def byId(id: Long): Option[User] = database.withSession { implicit session =>
+    all.filter(_.id === id).list.headOption
+  }
+
+  def byName(name: String): List[User] = database.withSession { implicit session =>
+    all.filter(_.name === name).list
+  }
+
+  def insert(user: User): Long = database.withSession { implicit session =>
+    all.returning(all.map(_.id)) += user
+  }
+
   def authenticate(username: String, password: String): Option[User] = database.withSession { implicit session =>
     // stored passwords are the sha256 hex digest of the md5 hex digest
     all.filter(u => u.username === username && u.password === password.md5.hex.sha256.hex).list.headOption match {

@@ -129,9 +129,24 @@ object AipNodes {
     }.flatten
   }
 
-  // Paging is not implemented; always yields an empty list
+  /**
+   * The page'th pageSize nodes whose name is like filter, ordered by the column that orderBy numbers
+   * (1 id, 2 node, 3 nodeId, 4 slug), descending when it is negative.
+   */
   def list(page: Int = 0, pageSize: Int = 10, orderBy: Int = 1, filter: String = "%") = database.withSession { implicit db =>
-    List[AipNode]()
+    all.filter(_.node like filter).sortBy { n =>
+      val column: Column[_] = orderBy.abs match {
+        case 2 => n.node
+        case 3 => n.nodeId
+        case 4 => n.slug
+        case _ => n.id
+      }
+      new scala.slick.lifted.ColumnOrdered(column, if (orderBy < 0) scala.slick.ast.Ordering().desc else scala.slick.ast.Ordering())
+    }.drop(page * pageSize).take(pageSize).list
+  }
+
+  def delete(id: Long) = database.withSession { implicit db =>
+    all.filter(_.id === id).delete
   }
 
   def update(id: Long, node: AipNode) = database.withSession { implicit db =>
