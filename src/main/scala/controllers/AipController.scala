@@ -150,7 +150,10 @@ object AipController extends Controller with Secured with Handlers {
     }.getOrElse(handleNotFound(request))
   }
 
-  def delete(id: Long) = TODO
+  def delete(id: Long) = withPAuthId(List("administrador", "aip_admin")) { username => userId => profiles => implicit request =>
+    AipNodes.delete(id)
+    Home
+  }
 
   def download(id: Long) = Action { implicit request =>
     (for {

@@ -6,7 +6,7 @@ import play.api.templates.Html
 
 import models.aip.AipNode
 
-object nodeForm extends play.templates.BaseScalaTemplate[play.api.templates.HtmlFormat.Appendable,play.templates.Format[play.api.templates.HtmlFormat.Appendable]](play.api.templates.HtmlFormat) with play.api.templates.Template4[Form[AipNode],Seq[(String, String)],Flash,Session,play.api.templates.HtmlFormat.Appendable] {
+object nodeForm extends play.twirl.api.BaseScalaTemplate[play.twirl.api.HtmlFormat.Appendable,play.twirl.api.Format[play.twirl.api.HtmlFormat.Appendable]](play.twirl.api.HtmlFormat) with play.twirl.api.Template4[Form[AipNode],Seq[(String, String)],Flash,Session,play.twirl.api.HtmlFormat.Appendable] {
 
     import play.api.i18n.Messages
 
@@ -16,7 +16,9 @@ object nodeForm extends play.templates.BaseScalaTemplate[play.api.templates.Html
 
     import views.html.myHelper._
 
-def apply(nodeForm: Form[AipNode], nodes: Seq[(String, String)])(implicit flash: Flash, session: Session):play.api.templates.HtmlFormat.Appendable = {
+    import views.html.main
+
+def apply(nodeForm: Form[AipNode], nodes: Seq[(String, String)])(implicit flash: Flash, session: Session):play.twirl.api.HtmlFormat.Appendable = {
     _display_ {
 
 /**
@@ -68,9 +70,9 @@ Seq[Any](format.raw("\n\n\n"),format.raw("    "),format.raw("\n"),_display_(Seq[
     }
     
     // Non-curried entry point taking flash and session explicitly, delegating to apply.
-    def render(nodeForm:Form[AipNode],nodes:Seq[(String, String)],flash:Flash,session:Session): play.api.templates.HtmlFormat.Appendable = apply(nodeForm,nodes)(flash,session)
+    def render(nodeForm:Form[AipNode],nodes:Seq[(String, String)],flash:Flash,session:Session): play.twirl.api.HtmlFormat.Appendable = apply(nodeForm,nodes)(flash,session)
     
-    def f:((Form[AipNode],Seq[(String, String)]) => (Flash,Session) => play.api.templates.HtmlFormat.Appendable) = (nodeForm,nodes) => (flash,session) => apply(nodeForm,nodes)(flash,session)
+    def f:((Form[AipNode],Seq[(String, String)]) => (Flash,Session) => play.twirl.api.HtmlFormat.Appendable) = (nodeForm,nodes) => (flash,session) => apply(nodeForm,nodes)(flash,session)
     
     def ref: this.type = this
 
