@@ -54,6 +54,7 @@ object Routes extends Router.Routes {
     case logout(params) => call(Auth.logout)
     case assets(params) => call(Param[String]("path", Right("/public")), params.fromPath[String]("file", None)) { (path, file) => Assets.at(path, file) }
     case root(params) => call(AipController.index)
+    // GET / is AipController.index's: EffectController.index is reached at /:name
     case root(params) => call(Param[String]("name", Right("foo")))(EffectController.index)
     case byName(params) => call(params.fromPath[String]("name", None))(EffectController.index)
   }
