@@ -9,12 +9,12 @@ object PrivilegeExample {
 
   def main(args: Array[String]): Unit = {
     restrict(Set[Effect](new access(), new io()))("restrict(access, io)", file, 13) {
-      has(Set(new access()))("Users.byId(1L)", file, 14)
+      has(Set(new access()))("Users.getById(1L)", file, 14)
       println("has(access) under restrict(access, io): passed")
     }
 
     restrict(Set[Effect](new noAccess()))("restrict(noAccess)", file, 18) {
-      try has(Set(new access()))("Users.byId(1L)", file, 19)
+      try has(Set(new access()))("Users.getById(1L)", file, 19)
       catch { case e: EffectPrivilegeLocalBlameException =>
         println("has(access) under restrict(noAccess): blamed, missing " + e.missingEffs.mkString(",") + " at " + e.p1)
       }
@@ -24,7 +24,7 @@ object PrivilegeExample {
       restrict(Set[Effect](new noAccess()))("restrict(noAccess) again", file, 26) {
         restrict(Set[Effect](new noAccess(), new access()))("restrict(noAccess, access)", file, 27) {
           println("restrict(noAccess, access) inside restrict(noAccess) grants access: " + check(Set(new access())))
-          has(Set(new access()))("Users.byId(1L)", file, 29)
+          has(Set(new access()))("Users.getById(1L)", file, 29)
         }
       }
     } catch { case e: EffectPrivilegeException =>

@@ -47,10 +47,6 @@ object Users extends DatabaseClient {
     }
   }
 
-  def byId(id: Long): Option[User] = database.withSession { implicit session =>
-    all.filter(_.id === id).list.headOption
-  }
-
   def byName(name: String): List[User] = database.withSession { implicit session =>
     all.filter(_.name === name).list
   }

@@ -16,9 +16,9 @@ class BrireNoSpec extends Specification {
     "let has pass on granted effects and blame the missing ones with their position" in {
       restrict(Set[Effect](access(), new io()))("r", f, 1) { has(Set(access()))("a", f, 2); missingEffects(Set(access())) } must beEmpty
       restrict(Set[Effect](noAccess()))("r", f, 1) {
-        has(Set(access()))("Users.byId(1L)", f, 2)
+        has(Set(access()))("Users.getById(1L)", f, 2)
       } must throwA[EffectPrivilegeException].like { case e =>
-        e.getMessage must contain("Not enough privileges:access()") and (e.getMessage must contain("at Users.byId(1L) (BrireNoSpec.scala:2)"))
+        e.getMessage must contain("Not enough privileges:access()") and (e.getMessage must contain("at Users.getById(1L) (BrireNoSpec.scala:2)"))
       }
     }
 

@@ -15,7 +15,7 @@ object index extends BaseScalaTemplate[play.twirl.api.HtmlFormat.Appendable,Form
   def apply(users: List[User]):play.twirl.api.HtmlFormat.Appendable @noAccess = {
     _display_ {Seq(format.raw("""
 
-"""),_display_(/* runtime privilege check before the lookup */{has(Set(new access()))("models.Users.byId(1L)", "index.template.scala", 24); Users.byId(1L)}),format.raw("""
+"""),_display_(/* runtime privilege check before the lookup */{has(Set(new access()))("models.Users.getById(1L)", "index.template.scala", 24); Users.getById(1L)}),format.raw("""
 
 """),format.raw("""<ul>
     """),_display_(for(user <- users) yield {_display_(Seq(format.raw("""
