@@ -51,7 +51,10 @@ class AipSpec extends Specification {
   "AIP administration" should {
     "create a root node with a file and a child, their content rendered from wiki markup" in {
       redirectLocation(post("/aip/save", node("Root", "root", content = "'''bold''' text"), Some("doc.txt" -> "the file"))) must beSome("/aip/root")
-      redirectLocation(post("/aip/save", node("Child", "child", Some(id("root")), premium = true, content = "== Title =="))) must beSome("/aip/child")
+      redirectLocation(post("/aip/save", node("Child", "child", Some(id("root")), premium = true, content = "== Title =="),
+        Some("secret.txt" -> "premium"))) must beSome("/aip/child")
+      status(get(s"/aip/download/${id("child")}")) must_== FORBIDDEN
+      contentAsString(get(s"/aip/download/${id("child")}", signed = true)) must_== "premium"
       val page = contentAsString(get("/aip/root", signed = true))
       page must contain("<b>bold</b> text") and (page must contain("""<a href="/aip/child">Child</a>"""))
       contentAsString(get(s"/aip/id/${id("child")}", signed = true)) must contain("<h2")
