@@ -24,10 +24,13 @@ class ApplicationSpec extends Specification {
   def tables = db.database.withSession { implicit s => MTable.getTables.list.map(_.name.name).toSet }
 
   "The application" should {
-    "show Global's pages: not found with its path, and the blame of the effect page" in new WithServer(port = 19001) {
+    "show Global's pages: not found with its path, bad request, and the blame of the effect page" in new WithServer(port = 19001) {
       val (notFound, missing) = get("/no/such/path")
       notFound must_== 404
       missing must contain("Not Found: /no/such/path")
+      val (bad, badPage) = get("/aip/id/abc")
+      bad must_== 400
+      badPage must contain("Bad Request: Cannot parse parameter id as Long")
       val (status, page) = get("/alex")
       status must_== 500
       page must contain("Internal Server Error") and (page must contain("Privileges not found:Set(access())"))
