@@ -48,11 +48,9 @@ package sbt {
   }
   final case class MavenRepository(name: String, root: String)
 
-  class TestFramework(val implClassNames: String*) {
-    override def toString = implClassNames.mkString("TestFramework(", ", ", ")")
-  }
+  class TestFramework(val implClassNames: String*)
 
-  object Level extends Enumeration { val Debug, Info, Warn, Error = Value }
+  object Level extends Enumeration { val Warn = Value }
 
   sealed trait PluginTrigger
   case object AllRequirements extends PluginTrigger
