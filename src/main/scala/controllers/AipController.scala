@@ -97,8 +97,7 @@ object AipController extends Controller with Secured with Handlers {
         }.getOrElse(nodeData.file)
         // Option turns a null result into None; missing content is rendered from an empty string.
         val contentHtml = Option(info.bliki.wiki.model.WikiModel.toHtml(nodeData.content.getOrElse("")))
-        // Order 0 here replaces the order the form computed.
-        AipNodes.insert(nodeData.copy(file = file, contentHtml = contentHtml, order = 0))
+        AipNodes.insert(nodeData.copy(file = file, contentHtml = contentHtml))
         Redirect(routes.AipController.showBySlug(nodeData.slug)).flashing("success" -> "Node %s a sido actualizado".format(nodeData.node))
       }
     )

@@ -55,7 +55,7 @@ case class ItineraryFlight(
   /**
    * From the callsign extract the flight number.
    */
-  lazy val number:Int = callsign.substring(3, 6).toInt
+  lazy val number:Int = callsign.substring(3).toInt
 
   /**
    * Return a nicer string representation of the itinerary flight state.
@@ -272,7 +272,7 @@ object ItineraryFlights extends DatabaseClient {
     val freq = (1 to 7).map { i =>
       if(columns(1).contains(i.toString)) "1" else "0"
     }.mkString("")
-    // "BLA-1234" becomes "BLA1234". company then reads "BLA", and number reads only "123".
+    // "BLA-1234" becomes "BLA1234". company then reads "BLA", and number reads 1234.
     val callsign = columns(2).replaceAll("[- ]", "") // Remove separators
     val aircraft = columns(3)
     val departure = getOaciCode(columns(4))

@@ -46,8 +46,8 @@ object ItineraryValidator {
     				val n = capacity.getOrElse(cb, 0)
     				capacity += (cb -> (n+1))
     				// Counts persist across calls. The first full minute returns at once, leaving
-    				// later minutes unfilled. Capacity defaults to 3.
-    				if (n + 1 >= aerodrome.parkingCapacity.getOrElse(3))
+    				// later minutes unfilled. Capacity defaults to 3; a minute may hold that many.
+    				if (n + 1 > aerodrome.parkingCapacity.getOrElse(3))
     					return List("No hay capacidad suficiente para dia " +
     							from.getDayOfMonth + " en " + aerodromeString)
     			}

@@ -12,7 +12,8 @@ class FillMinute(
     // Absent blocks count from zero, so a minute's first use stores 1.
     val n = capacity.getOrElse(cb, 0)
     capacity += (cb -> (n + 1))
-    // Replaced on every call, naming the day of date rather than the shifted minute.
-    error = Some(s"No hay capacidad suficiente para dia ${date.getDayOfMonth} en $aerodrome")
+    // Set once a minute holds more than the default parking capacity of 3, naming the day of date
+    // rather than the shifted minute.
+    if (n + 1 > 3) error = Some(s"No hay capacidad suficiente para dia ${date.getDayOfMonth} en $aerodrome")
   }
 }

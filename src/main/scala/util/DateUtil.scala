@@ -54,17 +54,17 @@ object DateUtil{
 
   def guessMonth(ddhhmm: String)(implicit date: DateTime = utcNow):Option[DateTime] = {
     try {
-      val d1: DateTime = {
+      // The day is set within each candidate month, so a day that the month lacks, such as 31 in a
+      // 30-day month, leaves that month out.
+      val d1 = (month: DateTime) => {
         if (ddhhmm.size == 4)
-          // The day is set within the reference month first, so 31 fails in a 30-day month. Later
-          // month shifts clamp the day to the month's end.
-          date.withDayOfMonth(ddhhmm.substring(0,2).toInt)
+          month.withDayOfMonth(ddhhmm.substring(0,2).toInt)
             .withHourOfDay(ddhhmm.substring(2,4).toInt)
             .withMinuteOfHour(0)
             .withSecondOfMinute(0)
             .withMillisOfSecond(0)
         else if (ddhhmm.size == 6)
-          date.withDayOfMonth(ddhhmm.substring(0,2).toInt)
+          month.withDayOfMonth(ddhhmm.substring(0,2).toInt)
             .withHourOfDay(ddhhmm.substring(2,4).toInt)
             .withMinuteOfHour(ddhhmm.substring(4,6).toInt)
             .withSecondOfMinute(0)
@@ -72,7 +72,7 @@ object DateUtil{
         else
           throw new Exception("No se pudo parsear ddhhmm")
       }
-      val candidates = List(d1.minusMonths(1), d1, d1.plusMonths(1))
+      val candidates = List(date.minusMonths(1), date, date.plusMonths(1)).flatMap(m => scala.util.Try(d1(m)).toOption)
       val min: Int = candidates.map(
         d =>
           (d.getMillis - date.getMillis).abs

@@ -61,7 +61,8 @@ class ModelsSpec extends Specification {
       f.frequency must_== "1 3"
       f.dates must_== List(utc(2014, 9, 1, 23, 30) -> utc(2014, 9, 2, 1, 15), utc(2014, 9, 3, 23, 30) -> utc(2014, 9, 4, 1, 15),
         utc(2014, 9, 8, 23, 30) -> utc(2014, 9, 9, 1, 15))
-      (f.copy(state = 0).stateString, f.copy(state = 4).stateString, f.company, f.number) must_== (("Borrador", "Aprobada con observaciones", "LAN", 45))
+      (f.copy(state = 0).stateString, f.copy(state = 4).stateString, f.company, f.number, f.copy(callsign = "LAN45").number) must_==
+        (("Borrador", "Aprobada con observaciones", "LAN", 450, 45))
     }
   }
 
@@ -72,25 +73,27 @@ class ModelsSpec extends Specification {
     }
 
     "ask for even numbers northward, odd southward, and one number for one company" in {
-      val north = flight("LAN4510", "SCEL", "SCFA")
+      val north = flight("LAN4511", "SCEL", "SCFA")
       val south = flight("LAN4520", "SCFA", "SCEL")
-      val other = flight("SKU4510", "SCFA", "SCEL")
+      val other = flight("SKU4511", "SCFA", "SCEL")
       val v = validator(north, south, other)
-      v.validate(north).filter(_.contains("numeraci")) must_== List("LAN4510 SCEL-SCFA deber&iacute;a tener numeraci&oacute;n par.")
+      v.validate(north).filter(_.contains("numeraci")) must_== List("LAN4511 SCEL-SCFA deber&iacute;a tener numeraci&oacute;n par.")
       v.validate(south).filter(_.contains("numeraci")) must_== List("LAN4520 SCFA-SCEL deber&iacute;a tener numeraci&oacute;n impar.")
-      v.validate(other).filter(_.contains("coinciden")) must_== List("LAN4510 y SKU4510 coinciden en n&uacute;mero de vuelo.")
+      v.validate(other).filter(_.contains("coinciden")) must_== List("LAN4511 y SKU4511 coinciden en n&uacute;mero de vuelo.")
     }
 
     "count the minutes an aerodrome is used against its capacity" in {
       val v = validator()
       v.fillMinutes("SCEL", utc(2014, 9, 1, 7), utc(2014, 9, 1, 8)) must beEmpty
-      v.fillMinutes("SCEL", utc(2014, 9, 1, 7, 59), utc(2014, 9, 1, 9)) must_== List("No hay capacidad suficiente para dia 1 en SCEL")
+      v.fillMinutes("SCEL", utc(2014, 9, 1, 7, 59), utc(2014, 9, 1, 9)) must beEmpty
+      v.fillMinutes("SCEL", utc(2014, 9, 1, 8), utc(2014, 9, 1, 8, 30)) must_== List("No hay capacidad suficiente para dia 1 en SCEL")
       v.fillMinutes("SCEL", utc(2014, 9, 1, 9, 1), utc(2014, 9, 1, 10)) must beEmpty
       v.fillMinutes("SCXX", utc(2014, 9, 1, 7), utc(2014, 9, 1, 8)) must_== List("No existe aerodromo 'SCXX' en base de datos")
       val twice = flight("LAN0451", "SCFA", "SCEL", freq = "1000000")
       val later = twice.copy(eta = "0930")
       val both = validator(twice, later)
       both.validate(twice) must beEmpty
+      both.validate(later) must beEmpty
       both.validate(later) must_== List("No hay capacidad suficiente para dia 1 en SCEL", "No hay capacidad suficiente para dia 8 en SCEL",
         "No hay capacidad suficiente para dia 15 en SCEL", "No hay capacidad suficiente para dia 22 en SCEL", "No hay capacidad suficiente para dia 29 en SCEL")
     }

@@ -12,14 +12,12 @@ class UnnamedSpec extends Specification {
   val day = new DateTime(2013, 12, 2, 0, 0, DateTimeZone.UTC)
 
   "The capacity helpers" should {
-    "give the day's errors once a minute of SCEL is used a third time" in {
+    "give the day's errors once a minute of SCEL is used a fourth time" in {
       val capacity = mutable.Map[DateTime, Int]()
       val errors = new DayErrors(capacity, List("earlier"))
-      (new DayErrors(capacity, Nil)(day) must throwA[MatchError]) and (new DayErrors(capacity, Nil)(day) must throwA[MatchError])
-      val result = errors(day)
-      result.head must_== List("earlier")
-      result.tail.mkString must_== "No hay capacidad suficiente para dia 2 en SCEL"
-      capacity(day.withHourOfDay(1).withMinuteOfHour(1)) must_== 3
+      (1 to 3).foreach(_ => new DayErrors(capacity, Nil)(day) must throwA[MatchError])
+      errors(day) must_== List("earlier", "No hay capacidad suficiente para dia 2 en SCEL")
+      capacity(day.withHourOfDay(1).withMinuteOfHour(1)) must_== 4
     }
 
     "count the uses of minutes and word the message of a full one" in {
@@ -31,6 +29,9 @@ class UnnamedSpec extends Specification {
       val fill = new FillMinute(blocks, "SCEL", day, None)
       (0 until 2).foreach(fill)
       blocks.toMap must_== Map(CapacityBlock("SCEL", day) -> 1, CapacityBlock("SCEL", day.plusMinutes(1)) -> 1)
+      (1 to 2).foreach(_ => fill(0))
+      fill.error must beNone
+      fill(0)
       fill.error must beSome("No hay capacidad suficiente para dia 2 en SCEL")
     }
 

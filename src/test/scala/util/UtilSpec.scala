@@ -21,7 +21,7 @@ class UtilSpec extends Specification {
     "guess the month of a ddhhmm, or give nothing" in {
       DateUtil.guessMonth("011200")(utc(2014, 1, 31, 23)) must beSome(utc(2014, 2, 1, 12))
       DateUtil.guessMonth("3008")(utc(2014, 10, 1, 9)) must beSome(utc(2014, 9, 30, 8))
-      DateUtil.guessMonth("3108")(utc(2014, 9, 15)) must beNone
+      DateUtil.guessMonth("3108")(utc(2014, 9, 2)) must beSome(utc(2014, 8, 31, 8))
       DateUtil.guessMonth("31")(utc(2014, 9, 15)) must beNone
     }
 

@@ -72,11 +72,11 @@ object AipNodes {
   def countBySlug(slug: String, someId: Option[Long] = None) = database.withSession { implicit db =>
     (someId match {
       case Some(id) =>
-        for (n <- all if n.slug === slug && n.id =!= id) yield all.length
+        for (n <- all if n.slug === slug && n.id =!= id) yield n.id
       case _ =>
-        for (n <- all if n.slug === slug) yield all.length
+        for (n <- all if n.slug === slug) yield n.id
     }).list match {
-      case r if r.length > 0 => r.head
+      case r if r.length > 0 => r.length
       case _ => 0
     }
   }
