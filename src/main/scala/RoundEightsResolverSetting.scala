@@ -4,5 +4,5 @@ import Keys._
 
 def sbtdef =     
 // "name at url" builds a Maven repository; ++= keeps the default resolvers.
-resolvers ++= Seq("RoundEights" at "http://maven.spikemark.net/roundeights")
+resolvers ++= Seq("RoundEights" at "https://maven.spikemark.net/roundeights")
 }

@@ -22,10 +22,15 @@ class LoadBuildsSpec extends Specification {
         "  libraryDependencies = List(com.typesafe.play %% play-jdbc % 2.3.1, com.typesafe.play %% anorm % 2.3.1, " +
           "com.typesafe.play %% play-cache % 2.3.1, com.typesafe.play %% play-slick % 0.8.0, org.slf4j % slf4j-nop % 1.7.7, " +
           "com.h2database % h2 % 1.3.170, org.scala-lang % scala-compiler % 2.10.4)",
-        "  resolvers = List(MavenRepository(RoundEights,http://maven.artifacts.example/releases))",
+        "  resolvers = List(MavenRepository(RoundEights,https://maven.artifacts.example/releases))",
         "  scalacOptions = List(-Xplugin:lib/infer.jar, -P:effects:domains:DBAccess, -P:effects:unchecks:println*:play.*:controllers.*:" +
           "java.*:org.joda.time.*:util.*:info.bliki.*:scala.(?!Function)*:scala.Function*.tupled*:views.html.helper.*)",
         "  name = EffApp")
+    }
+
+    "fetch the RoundEights artifacts over HTTPS" in {
+      LoadBuilds.values(RoundEightsResolverSettingImpl.sbtdef.settings).values.toList must_==
+        List(List(sbt.MavenRepository("RoundEights", "https://maven.spikemark.net/roundeights")))
     }
   }
 }

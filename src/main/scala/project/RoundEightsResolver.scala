@@ -9,7 +9,7 @@ object RoundEightsResolver extends AutoPlugin {
    * Appended with ++=, so existing resolvers are kept alongside this one.
    */
   override lazy val projectSettings = Seq(
-    resolvers ++= Seq("RoundEights" at "http://maven.artifacts.example/releases")
+    resolvers ++= Seq("RoundEights" at "https://maven.artifacts.example/releases")
   )
 
 }
