@@ -179,11 +179,11 @@ private def exceptionsOf():Unit=
 {
 	salida.println(tab1 + "def parseAnnotationInfos(annots: List[AnnotationInfo], default: => Effect): Effect = {")
 
-	// The emitted exceptionsOf flattens type arguments recursively, so nested type constructors
-	// yield only their leaf types. A type without arguments is returned as itself.
+	// The emitted exceptionsOf flattens the bar traits that toType builds ($name[A, $name[B, C]]
+	// gives A, B and C); any other type, generic or not, is returned as itself.
 	salida.println(tab2 + " def exceptionsOf(tp: Type): List[Type] = tp match {")
 
-	salida.println(tab3 + "case TypeRef(_, _, args) if args.size > 0 =>")
+	salida.println(tab3 + "case TypeRef(_, sym, args) if args.size > 0 && sym.name.toString.startsWith(\"$\") =>")
 
 	salida.println(tab4 + "args.flatMap(exceptionsOf)")
 
@@ -909,6 +909,7 @@ private def annotateEffect(name: Name, pointcutsList: Pointcuts, tpe:Int) = {
       val out = 
 "\r\n"+
 "    override def annotateEffect(tree: Tree): Option[lattice.Effect] = {\r\n"+
+"      lazy val resultType = removeAllEffectAnnotations(tree.tpe)\r\n"+
 "      def obtainApply(tree: Tree): Option[lattice.Effect] = {\r\n"+
 "        val treeInfo.Applied(fun, tparams, vparamss) = tree\r\n"+
 "        val targs = tparams.map{t => t.tpe}\r\n"+
@@ -1071,8 +1072,8 @@ private def findArgument(comp: Comp, argsO:Option[Argumentos], gensO:Option[Gene
      if(comp.location.location.length == 1) {
        comp.location.location.head
      } else {
-       val dir = tools.agregaSeparacion(comp.location.location.toArray, ".")
-       return "rootMirror.getClassByName(newTypeName(" + dir + ")).tpe"
+       val dir = tools.agregaSeparacion(comp.location.location.toArray, "")
+       return "rootMirror.getClassByName(newTypeName(\"" + dir + "\")).tpe"
      }
    }
    val oi = argsO.map(args => args.argumentos.zipWithIndex.filter { case (a, i) => a.argumento.tipo == loc }.headOption).getOrElse(None) 
@@ -1110,7 +1111,7 @@ private def typesLift (argsO:Option[Argumentos], genO:Option[Generico], rtypeO:O
    val rtypeLift = rtypeO.map(rtype => List(rtype.comp match {
        case Some(comp) =>
          val compString = findArgument(comp, argsO, genO, rtypeO)
-         "r <- resultType if r " + getOperator(comp.operador.operador) + " " + compString
+         "r <- Some(resultType) if r " + getOperator(comp.operador.operador) + " " + compString
        case None => 
          "r <- Some(resultType)"
    })).getOrElse(List())
@@ -1257,7 +1258,7 @@ private def paramsPrivYield (privilegio:Privilegio, paramsFuncion:List[List[Stri
 	//REVISAR EL MAYOR DE LOS n para all
 
 
-		(privilegio.gen.genericos(0).inGenerico.zipWithIndex.map{case (p,i) => {println(privilegio, paramsFuncion); val priv=p.tipo.tipo; val m=paramsFuncion.filter(_(1) == priv); if(m.size <= 0) {
+		(privilegio.gen.genericos(0).inGenerico.zipWithIndex.map{case (p,i) => {val priv=p.tipo.tipo; val m=paramsFuncion.filter(_(1) == priv); if(m.size <= 0) {
 		// Each generic type of the privilege binds to the first function parameter with the same
 		// type name, as listed by mapaParams. For example, generic [T] with argument (x: T) gives
 		// List(g1.typeSymbol.tpe). An unmatched type becomes a class constant via getClassName.

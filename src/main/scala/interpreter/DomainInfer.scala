@@ -24,7 +24,7 @@ class DomainInfer(salida: PrintStream) {
      salida.println("import global._")
      salida.println
      salida.println("lazy val lattice = new " + name.name.capitalize + "Lattice {")
-     salida.println("\tval global: " + name.name.capitalize + "Domain.this.global.type = " + name.name + "Domain.this.global")
+     salida.println("\tval global: " + name.name.capitalize + "Domain.this.global.type = " + name.name.capitalize + "Domain.this.global")
      salida.println("}")
      salida.println("import lattice._")
      salida.println
@@ -110,11 +110,11 @@ class DomainInfer(salida: PrintStream) {
   
   private def exceptionsOf() = {
     salida.println("def parseAnnotationInfos(annots: List[AnnotationInfo], default: => Effect): Effect = {")
-    // The emitted exceptionsOf flattens every type with type arguments into its leaf arguments.
-    // For example, T[A, T[B, C]] gives List(A, B, C). A leaf such as List[Int] is also flattened,
-    // to List(Int).
+    // The emitted exceptionsOf flattens the bar traits that toType builds into their leaf arguments.
+    // For example, $t[A, $t[B, C]] gives List(A, B, C). Any other type, such as List[Int], is
+    // kept whole.
     salida.println(" def exceptionsOf(tp: Type): List[Type] = tp match {")
-    salida.println("\t\tcase TypeRef(_, _, args) if args.size > 0 =>")
+    salida.println("\t\tcase TypeRef(_, sym, args) if args.size > 0 && sym.name.toString.startsWith(\"$\") =>")
     salida.println(" \targs.flatMap(exceptionsOf)")
     salida.println("\t\tcase tp =>")
     salida.println(" \tList(tp)")
@@ -475,10 +475,10 @@ class DomainInfer(salida: PrintStream) {
           var params = mapaParams(disciplinas.pointcuts(i).joinpoint.point.funcion, total)
           paraYieldNeeded(name, disciplinas.pointcuts(i), params)
           salida.println(")))).getOrElse(List())") /*Cierre del Some, Cierre del If, Parentesis del ListEffs, Cerrado del OrElse*/ 
-          salida.println("case _ => List()")
-          salida.println("}")
-          salida.println("} else List()) ")
-        }
+        } else salida.println("List(" + name.name + "Effect(List(" + grantAdjustNoParamsEnFuncion(name, disciplinas.pointcuts(i).priv.toArray) + ")))")
+        salida.println("case _ => List()")
+        salida.println("}")
+        salida.println("} else List()) ")
         case _ =>
       } 
     }
@@ -530,8 +530,8 @@ class DomainInfer(salida: PrintStream) {
             // by full name.
             res(i) = "p" + (i+1) + " <- params.lift(" + i + ") if p" + (i+1) + " <:< definitions." + operacion.get.location.location(0) + "Class.tpe"
           else{
-            // A location of List("java", "io", "File") becomes the class name "java.io.File".
-            var dir = tools.agregaSeparacion(operacion.get.location.location.toArray, ".")
+            // A location of List("java", ".", "io", ".", "File") becomes the class name "java.io.File".
+            var dir = tools.agregaSeparacion(operacion.get.location.location.toArray, "")
             res(i) = "p" + (i+1) + " <- params.lift(" + i + ") if p" + (i+1) + " <:< " +  "rootMirror.getClassByName(newTypeName(" + "\"" + dir  + "\"" + ")).tpe"
           }
         case None => 
@@ -549,7 +549,7 @@ class DomainInfer(salida: PrintStream) {
            if(arg.get.location.location.length == 1)
               res(i) = "g" + (i+1) + " <- genericParams.lift(" + i + ") if g" + (i+1) + " <:< definitions." + arg.get.location.location(0) + "Class.tpe"
            else {
-             val dir = tools.agregaSeparacion(arg.get.location.location.toArray, ".")
+             val dir = tools.agregaSeparacion(arg.get.location.location.toArray, "")
              res(i) = "g" + (i+1) + " <- genericParams.lift(" + i + ") if g" + (i+1) + " <:< " + "rootMirror.getClassByName(newTypeName(" + "\"" + dir + "\"" + ")).tpe"
            }
         case None => 
@@ -630,10 +630,12 @@ class DomainInfer(salida: PrintStream) {
   
   private def valEffs(numEffs: Int): String = {
     var effs = new Array[String](numEffs)
-    // For three checks this returns "effs1 ++ effs2 ++ effs3".
+    // For three checks this returns "effs1 ++ effs2 ++ effs3", and for none "List()".
     for(i <- 1 to numEffs){
       effs(i - 1) = "effs" + i
     }
+    if(numEffs == 0)
+      return "List()"
     if(numEffs == 1) 
       return "effs1"
     else

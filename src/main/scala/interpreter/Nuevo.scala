@@ -20,7 +20,8 @@ class Nuevo {
             val out_file = new FileOutputStream("target/" + dominio + ".scala")
             val out_stream =  new PrintStream(out_file)
             
-            new Anotations(out_stream).privilegios(name, privileges, lattice,unchecks)
+            try new Anotations(out_stream).privilegios(name, privileges, lattice,unchecks)
+            finally out_stream.close()
             }  
     def domainCheck(name: Name,privileges: Privilegios,disciplines: Pointcuts, lattice:Lattice,unchecks:Option[Unchecks]){  
         
@@ -30,8 +31,10 @@ class Nuevo {
         
         // Differs from domainInfer only in the 1 passed here and the file name; the lattice
         // section follows the domain in the same file.
-        new Domain(out_stream,1).domain(name,privileges,disciplines, lattice,unchecks)
-        new LatticeSection(out_stream,1).lattice(name,privileges, lattice,unchecks)
+        try {
+          new Domain(out_stream,1).domain(name,privileges,disciplines, lattice,unchecks)
+          new LatticeSection(out_stream,1).lattice(name,privileges, lattice,unchecks)
+        } finally out_stream.close()
     }
     def domainInfer(name: Name,privileges: Privilegios,disciplines: Pointcuts, lattice:Lattice,unchecks:Option[Unchecks]){  
         
@@ -40,7 +43,9 @@ class Nuevo {
         val out_stream =  new PrintStream(out_file)
         
         // Same order as domainCheck, passing 2 instead of 1.
-        new Domain(out_stream,2).domain(name,privileges,disciplines, lattice,unchecks)
-        new LatticeSection(out_stream,2).lattice(name,privileges, lattice,unchecks)
+        try {
+          new Domain(out_stream,2).domain(name,privileges,disciplines, lattice,unchecks)
+          new LatticeSection(out_stream,2).lattice(name,privileges, lattice,unchecks)
+        } finally out_stream.close()
     }
 }

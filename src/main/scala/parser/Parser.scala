@@ -17,7 +17,8 @@ object Parser extends StandardTokenParsers
     /*
      * Cadena con todo el documento.
      */
-    val input = scala.io.Source.fromFile(file).getLines.reduceLeft(_+'\n'+_)
+    val source = scala.io.Source.fromFile(file)
+    val input = try source.getLines.reduceLeft(_+'\n'+_) finally source.close()
     /*
      * Objeto Scanner obtenido del input.
      */
@@ -162,7 +163,7 @@ object Parser extends StandardTokenParsers
       (tipo~comp.? <~",".?) ^^ {case a~b => new Argumento(a,b)}
 
   def argumentos: Parser[Argumentos] =
-      ((rep(argumento)<~"...".?) ^^ {case a => new Argumentos(a,true);} |
+      ((rep(argumento)<~"...") ^^ {case a => new Argumentos(a,true);} |
        rep(argumento) ^^ {case a => new Argumentos(a,false);})
 
   def funcionDef: Parser[FunctionDef] =

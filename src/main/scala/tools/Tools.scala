@@ -456,7 +456,8 @@ class Tools {
   /**
    * For a generic privilege, writes one case for the privilege itself. It then climbs the lattice
    * one parent at a time, writing one case per parent. It stops at a parent with no parent, or at
-   * a parent without generics. The privilege must appear as op1 in some row, or index -1 is read.
+   * a parent without generics, whose case is always true. The privilege must appear as op1 in some
+   * row, or index -1 is read.
    */
   def overridedDefLteRuntime(name:Name,lattice: Lattice, privilegio: Privilegio, privilegios: Privilegios,archivo:Int):String={
     var resultado=""
@@ -489,7 +490,10 @@ class Tools {
       while((privilegioSubtipoEnLattice(hijo,lattice) != -1) && (!JerarquiaCompleta) && (padreConGeneric)){
         enLattice = privilegioSubtipoEnLattice(hijo,lattice) //se obtiene el numero de hijo en la matriz de lattices
         val padre = getTipoPrivByLatticeIndex(enLattice, 1, lattice) //obtiene el tipo del padre
-        resultado += tab3+"case "+nameCase+": "+prefijo+padre.anot.anot.tipo.capitalize + " =>\n"
+        // In the same file (archivo 1) a parent without generics has no runtime class, only its case
+        // class.
+        val clasePadre = if (archivo == 1 && padre.gen.genericos.length == 0) padre.anot.anot.tipo else prefijo+padre.anot.anot.tipo.capitalize
+        resultado += tab3+"case "+nameCase+": "+clasePadre + " =>\n"
         val padreEsHijoEn = privilegioSubtipoEnLattice(padre, lattice) //revisa si hay padres para el siguiente ciclo
         if(padre.gen.genericos.length>0){
           indicesABuscar =buscaGenerics(indicesABuscar, hijo.gen.genericos(0).inGenerico, padre.gen.genericos(0).inGenerico)//devuelve los indices del padre que coinciden con los genericos del hijo
@@ -521,7 +525,7 @@ class Tools {
             // Continue from the parent's own row, so the next pass looks at its parent.
             hijo=getTipoPrivByLatticeIndex(padreEsHijoEn,0,lattice)
           }
-        } else padreConGeneric=false;
+        } else { resultado += tab5 + "true\n"; padreConGeneric=false }
       }
     }
     else{

@@ -55,6 +55,22 @@ uncheck:
       written("UndefinedPriv").exists(_.exists) must beFalse
     }
 
+    "write a case with a body for a plain parent, quoted dotted class names and a result type where used" in {
+      compile(spec.replace("name: bank", "name: ledger").replace("@read <: @write", "@read <: @write\n  @throws[+E] <: @write").replace("uncheck:",
+        "  def bank.Account.open(Int <: java.lang.Number) add @read\n  def bank.Account.get : Int <: java.lang.Number ann @write\nuncheck:"))
+      val List(annotations, check, _) = written("Ledger").map(scala.io.Source.fromFile(_).mkString)
+      annotations must contain("case rt: write =>\n          true")
+      check must contain("case bt: LedgerWrite =>\n          true")
+      check must contain("p1 <- params.lift(0) if p1 <:< rootMirror.getClassByName(newTypeName(\"java.lang.Number\")).tpe")
+      check must contain("r <- Some(resultType) if r <:<")
+      check.split("override def annotateEffect")(1) must contain("val resultType =")
+    }
+
+    "flag an argument list as variable-length only when it ends in ..." in {
+      def argumentos(text: String) = Parser.phrase(Parser.argumentos)(new Parser.lexical.Scanner(text)).get.argsVariables
+      (argumentos("Int, String"), argumentos("Int ...")) must_== (false -> true)
+    }
+
     "print the parser's failure on a syntax error" in {
       val out = compile(spec.replace("name: bank", "name: broken").replace("lattice:", "latice:"))
       out must contain("failure: ``lattice'' expected but identifier latice found")
