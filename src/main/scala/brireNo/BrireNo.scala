@@ -25,7 +25,7 @@ object BrireNo {
   case class EffectPrivilegeLocalBlameException(missingEffs: Set[Effect], p1: BlamePosition, message: String = null, cause: Throwable = null)
   extends RuntimeException(message,cause)  
   
-  case class EffectPrivilegeOutermostBlameException(missingEffs: Set[Effect], p1: BlamePosition, blameLocal: BlamePosition, message: String = null, cause: Throwable = null)
+  case class EffectPrivilegeOutermostBlameException(missingEffs: Set[Effect], p1: BlamePosition, blameLocal: BlamePosition, message: String = null, cause: Throwable = null, localEffs: Set[Effect] = Set())
   extends RuntimeException(message,cause)  
   
 
@@ -44,19 +44,19 @@ object BrireNo {
   protected val classNames = MutMap[String, String]()
   def getClassNameByString(s: String): String =
     // Results are cached because compiling and evaluating with the toolbox is costly on every
-    // lookup.
-    classNames.getOrElseUpdate(s,
+    // lookup. The maps and the toolbox are not thread-safe, so lookups hold this object's lock.
+    synchronized(classNames.getOrElseUpdate(s,
       {
         // classOf[Int].getName yields the primitive name "int", which Class.forName cannot load.
         // The boxed Integer is used instead.
         val st = if (s == "Int") "Integer" else s
         tb.eval(tb.parse("classOf[" + st + "].getName")).asInstanceOf[String]
-      })
+      }))
 
   protected val classes = MutMap[String, Class[_]]()
 
   def getClassByString(s: String): Class[_] =
-    classes.getOrElseUpdate(s, Class.forName(getClassNameByString(s)))
+    synchronized(classes.getOrElseUpdate(s, Class.forName(getClassNameByString(s))))
 
   /**
    * Checks if there are missingEffects, if it's the case, applies the
@@ -216,7 +216,7 @@ object BrireNo {
           if (BrireNo.containsAll(newval,e1.missingEffs))
             throw e1
           else{
-            val newE= EffectPrivilegeOutermostBlameException(e1.missingEffs, e1.p1, new BlamePosition(originalTree, file, line))
+            val newE= EffectPrivilegeOutermostBlameException(e1.missingEffs, e1.p1, new BlamePosition(originalTree, file, line), localEffs = newval)
             // The enclosing scope holds them all, or none exists, so this is the outermost
             // restriction to blame. The report is built here instead of rethrowing.
             if ( containsAll(dyn.value ,e1.missingEffs ) || dyn.value.size <= 0 )
@@ -263,7 +263,7 @@ object BrireNo {
         "\n"+infoOutermost
       }
     
-    val cause = EffectPrivilegeException("\n\tThe localized restriction to \""+newval.mkString(",")+"\" did not set all the required privileges"+
+    val cause = EffectPrivilegeException("\n\tThe localized restriction to \""+e.localEffs.mkString(",")+"\" did not set all the required privileges"+
                                             "\n"+infoLocal+textOutermost)
     val exception = EffectPrivilegeException("Not enough privileges:"+e.missingEffs.mkString(",")+
                                             "\n"+infoP1,
@@ -300,7 +300,7 @@ object BrireNo {
    */
   def throwRuntimeException(missingEffs: Set[Effect], msg: String = null, cause: Throwable = null): Nothing =
     // Always throws.
-    throw EffectPrivilegeException("Privileges not found:"+missingEffs+" "+msg)
+    throw EffectPrivilegeException("Privileges not found:"+missingEffs+(if (msg == null) "" else " "+msg), cause)
   
   /**
    * Second way to blame. It throws an exception saying which are the privileges
@@ -314,7 +314,7 @@ object BrireNo {
    * 
    */
   def blame(missingEffs: Set[Effect], p1: BlamePosition, msg: String = null, cause: Throwable = null): Nothing =
-    throw EffectPrivilegeLocalBlameException(missingEffs, p1, "Privileges not found:"+missingEffs, cause)
+    throw EffectPrivilegeLocalBlameException(missingEffs, p1, "Privileges not found:"+missingEffs+(if (msg == null) "" else " "+msg), cause)
   
   /**
    * f is re-evaluated on every call of the returned function, not once.
