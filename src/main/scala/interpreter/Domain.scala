@@ -45,13 +45,6 @@ def domain(name:Name, privileges:Privilegios,disciplinas:Pointcuts, lattice:Latt
 	salida.println
 
 	salida.println(tab1 + "lazy val annotationClasses: List[Symbol] = List("+ tools.anotacionAClass(privileges)+")")
-	//Obtiene los nombres de los privilegios
-	var privilegios= new Array[String](privileges.privs.length)
-	var privs=""
-	for(i <- 0 to privileges.privs.length-1)
-	{
-	    privilegios(i)=privileges.privs(i).anot.anot.tipo + "Class"
-	}
 	salida.println
 
 	getWithGenerics(privileges)
@@ -113,22 +106,6 @@ private def unchecked(u:Option[Unchecks]):Unit=
 //Genera las variables bar..., para generics: <:< , <: 
 private def getWithGenerics(privileges:Privilegios):Unit=
 {
-	var tamanio=0
-	var n=0
-	var c=0
-
-	for(i <- 0 to privileges.privs.length-1)
-	{
-	        if (privileges.privs(i).gen.genericos.length != 0)
-	        {
-	            for(j <- 0 to privileges.privs(i).gen.genericos(0).inGenerico.length-1)
-		    {
-			tamanio=tamanio + 1
-		    }        
-	        }
-	}
-	var a=new Array[String](1)
-	var withGenerics = new Array[String](tamanio)
 	for(i <- 0 to privileges.privs.length-1)
 	{
 
@@ -265,7 +242,6 @@ private def effectIfElsesPrimerPrivilegio(name:Name, privileges:Privilegios):Uni
 	{
 	    var tamano=0
 	    for(m<- 0 to privileges.privs(0).gen.genericos(0).inGenerico.length-1){tamano=tamano+1}
-	    var numeros=new Array[String](tamano)
 	    var parametrosList=new Array[String](tamano)
 	    
 	    for(i <- 0 to privileges.privs(0).gen.genericos(0).inGenerico.length-1)
@@ -309,7 +285,6 @@ private def effectUltimoPrivilegio(name:Name, privileges:Privilegios):Unit=
 	{
 	    var tamano=0
 	    for(m<- 0 to privileges.privs(ultimo).gen.genericos(0).inGenerico.length-1){tamano=tamano+1}
-	    var numeros=new Array[String](tamano)
 	    var parametrosList=new Array[String](tamano)
 	    
 	    for(i <- 0 to privileges.privs(ultimo).gen.genericos(0).inGenerico.length-1)
@@ -354,7 +329,6 @@ private def effectIfElsesNPrivilegios(name:Name, privileges:Privilegios):Unit=
 		{
 		    var tamano=0
 		    for(m<- 0 to privileges.privs(i).gen.genericos(0).inGenerico.length-1){tamano=tamano+1}
-		    var numeros=new Array[String](tamano)
 		    var parametrosList=new Array[String](tamano)
 		    
 		    for(j <- 0 to privileges.privs(i).gen.genericos(0).inGenerico.length-1)
@@ -381,7 +355,6 @@ private def effectIfElsesNPrivilegios(name:Name, privileges:Privilegios):Unit=
 //Cuando solo hay un privilegio
 private def effect1Privilegio(name:Name, privileges:Privilegios):Unit=
 {
-	var ultimo=privileges.privs.length-1
 	salida.println(tab5 + "{")
 	if (privileges.privs(0).gen.genericos.length == 0) 
 	{
@@ -400,7 +373,6 @@ private def effect1Privilegio(name:Name, privileges:Privilegios):Unit=
 	{
 	    var tamano=0
 	    for(m<- 0 to privileges.privs(0).gen.genericos(0).inGenerico.length-1){tamano=tamano+1}
-	    var numeros=new Array[String](tamano)
 	    var parametrosList=new Array[String](tamano)
 	    
 	    for(i <- 0 to privileges.privs(0).gen.genericos(0).inGenerico.length-1)
@@ -620,7 +592,6 @@ salida.println(tab3 + "case DefDef(mods, name, tparams, vparamss, tpt, rhs) =>")
 		{
 		
 
-		var total=args+generics
 		    
 		salida.println(tab5 + "val newEff = (for{")
 		//AGREGA p1<-params.lift(0) y g1<-generics.. segun sea el caso
@@ -665,7 +636,6 @@ salida.println(tab3 + "case DefDef(mods, name, tparams, vparamss, tpt, rhs) =>")
 				}
 			case None =>
 		     }
-		    var total=args+generics
 		    if(args==0 && generics==0){
 
 		    var privs=tools.genericsDeDisciplina(disciplinas.pointcuts(i))
@@ -882,7 +852,6 @@ private def annotateEffect(name: Name, pointcutsList: Pointcuts, tpe:Int) = {
 	 val ntars = p.joinpoint.point.funcion.generico.map(_.inGenerico.length).getOrElse(0)
 	 val rtype = p.joinpoint.point.funcion.returnType.map(x => 1).getOrElse(0)
 	 val params = mapaParams(p.joinpoint.point.funcion)
-	 val operation = p.operation.operacion
 	 if (nargs > 0 || ntars > 0 || rtype > 0) {
 	    lines += tab5 + "(for{" 
 	    lines += dentroDeForString(p.joinpoint.point.funcion)

@@ -29,11 +29,6 @@ class DomainInfer(salida: PrintStream) {
      salida.println("import lattice._")
      salida.println
      salida.println("lazy val annotationClasses: List[Symbol] = List(" + tools.anotacionAClass(privileges) + ")")
-     var privilegios = new Array[String](privileges.privs.length)
-     var privs = ""
-     for(i <- 0 to privileges.privs.length-1){
-       privilegios(i) = privileges.privs(i).anot.anot.tipo + "Class"
-     }
      salida.println
      getWithGenerics(privileges)
      salida.println
@@ -59,18 +54,6 @@ class DomainInfer(salida: PrintStream) {
   
   /*Método que declara los TypeTraits de la clase*/
   private def getWithGenerics(privileges: Privilegios) = {
-    var tamanio = 0
-    var auxiliar = new Array[String](1)
-    var n = 0
-    var c = 0
-    for(i <- 0 to privileges.privs.length -1){
-      if(privileges.privs(i).gen.genericos.length != 0){
-        for(l <- 0 to privileges.privs(i).gen.genericos(0).inGenerico.length -1 ){
-          tamanio = tamanio + 1
-        }
-      }
-    }
-    var withGenerics = new Array[String](tamanio)
     for(i <- 0 to privileges.privs.length -1){
       var generico = 0
       if(privileges.privs(i).gen.genericos.length != 0){
@@ -172,7 +155,6 @@ class DomainInfer(salida: PrintStream) {
         for(i <- 0 to privileges.privs(0).gen.genericos(0).inGenerico.length -1){
           tamano = tamano + 1
         }
-        var numeros = new Array[String](tamano)
         var parametrosList = new Array[String](tamano) 
         for(i <- 0 to privileges.privs(0).gen.genericos(0).inGenerico.length -1){
            parametrosList(i) = "arg" + (i+1)
@@ -212,7 +194,6 @@ class DomainInfer(salida: PrintStream) {
         for(i <- 0 to privileges.privs(ultimo).gen.genericos(0).inGenerico.length -1){
           tamano = tamano + 1
         }
-        var numeros = new Array[String](tamano)
         var parametrosList = new Array[String](tamano) 
         for(i <- 0 to privileges.privs(ultimo).gen.genericos(0).inGenerico.length -1){
            parametrosList(i) = "arg" + (i+1)
@@ -248,7 +229,6 @@ class DomainInfer(salida: PrintStream) {
         for(k <- 0 to privileges.privs(i).gen.genericos(0).inGenerico.length -1){
           tamano = tamano + 1
         }
-        var numeros = new Array[String](tamano)
         var parametrosList = new Array[String](tamano) 
         for(k <- 0 to privileges.privs(i).gen.genericos(0).inGenerico.length -1){
            parametrosList(k) = "arg" + (k+1)
@@ -268,7 +248,6 @@ class DomainInfer(salida: PrintStream) {
   }
 
   private def effect1Privilegio(name: Name, privileges: Privilegios) = {
-    var ultimo = privileges.privs.length - 1
     salida.println("{")
     if(privileges.privs(0).gen.genericos.length == 0){
       salida.println("new " + name.name.capitalize + "" + privileges.privs(0).anot.anot.tipo.capitalize + "()")
@@ -286,7 +265,6 @@ class DomainInfer(salida: PrintStream) {
         for(i <- 0 to privileges.privs(0).gen.genericos(0).inGenerico.length -1){
           tamano = tamano + 1
         }
-        var numeros = new Array[String](tamano)
         var parametrosList = new Array[String](tamano) 
         for(i <- 0 to privileges.privs(0).gen.genericos(0).inGenerico.length -1){
            parametrosList(i) = "arg" + (i+1)

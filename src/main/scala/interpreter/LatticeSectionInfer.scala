@@ -539,7 +539,6 @@ import tools._
     }
 
     private def getVarianza(name:Name, inGenerico:InGenerico): String= {
-      var varianza = ""
       return inGenerico.varianza match{
         case Some(a) => a
         case None=> "no le asigna en getVarianza"
@@ -547,7 +546,6 @@ import tools._
     }
     
     private def getTipoComp(name:Name, inGenerico:InGenerico): String ={
-      var tipoComp = ""
       return inGenerico.compGenerico match{
         // Only the first location entry names the bound's class.
         case Some(a:Comp) => a.location.location(0)
