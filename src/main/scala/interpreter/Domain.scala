@@ -935,8 +935,8 @@ private def neededEffect(name:Name, disciplinas:Pointcuts, tipo:Int, restrict:Bo
 		var within = ""
 		var locFun=tools.locAExpresionRegular(disciplinas.pointcuts(i).joinpoint.point.funcion.clase)+"$"
 		if(disciplinas.pointcuts(i).joinpoint.within.length!=0){ within ="(" + tools.locWithin(disciplinas.pointcuts(i).joinpoint.within) + ")" + "\\."}
-		var tipoooo = if(restrict) "restrict" else "check"
-		if(disciplinas.pointcuts(i).operation.operacion == tipoooo)
+		var operacionBuscada = if(restrict) "restrict" else "check"
+		if(disciplinas.pointcuts(i).operation.operacion == operacionBuscada)
 		{
 		effsN += 1
 		var theIf = tab4 + "val effs" + effsN + ": List[Effect] = (if(" + "\"\"\"" + within + locFun + "\"\"\""  + ".r.findAllIn(buildPath(fun.symbol)).hasNext){"
