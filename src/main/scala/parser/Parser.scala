@@ -6,13 +6,13 @@ object Parser extends StandardTokenParsers
 {
   import interpreter.Interpreter1;
 
+  /** Runs loadFile on each spec file named on the command line. */
+  def main(args: Array[String]) = args.foreach(loadFile)
+
   /**
    * Método que lee de un archivo y ejecuta el intérprete sobre el resultado.
    * @param file Ruta del archivo de texto.
    */
-  /** Runs loadFile on each spec file named on the command line. */
-  def main(args: Array[String]) = args.foreach(loadFile)
-
   def loadFile(file:String) {
     /*
      * Cadena con todo el documento.
