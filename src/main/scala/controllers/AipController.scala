@@ -138,9 +138,6 @@ object AipController extends Controller with Secured with Handlers {
   def showBySlug(slug: String) = Action { implicit request =>
     AipNodes.bySlug(slug).map { node =>
       val premium = isPremium(request)
-      val user = request.session.get("id").map { userId =>
-        Users.getById(userId.toLong)
-      }
       if (node.isPremium && !isPremium(request)) {
         Forbidden
       } else {
@@ -160,7 +157,6 @@ object AipController extends Controller with Secured with Handlers {
       node <- AipNodes.byId(id)
       file <- node.filePath
     } yield {
-      val profile = isPremium(request)
       if (node.isPremium && !isPremium(request)) {
         Forbidden(views.html.errors.pageNotFound("Not Found: " + request.path))
       } else {

@@ -11,7 +11,6 @@ object EffectController extends Controller {
   @noAccess
   def index(name: String) = Action { request =>
     val user = new User(None, "alex", "example")
-    val car = new Car(None, "Toyota", 2015)
 
     // Each request inserts a row before the lookup, so results can include it.
     Users.insert(user)
