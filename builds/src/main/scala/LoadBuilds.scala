@@ -16,7 +16,7 @@ object LoadBuilds {
 
   /** EffApp: its root project, its build.sbt and the AutoPlugins of its project/ folder. */
   val effApp: (Project, Seq[DslEntry], Seq[AutoPlugin]) = (RootProjectModule.root, Seq(ProjectNameSettingImpl.sbtdef),
-    Seq(ProjectVersion, ScalaVersionSetting3, PlayDependencies, SlickDependencies, RoundEightsResolver,
+    Seq(ProjectVersion, ProjectScalaVersion, PlayDependencies, SlickDependencies, RoundEightsResolver,
       InferPluginOption, EffectsDomainOption, EffectsUncheckedOption))
 
   /** The plugins that a project enables, with those they require, then the triggered ones. */

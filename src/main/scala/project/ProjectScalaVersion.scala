@@ -1,7 +1,7 @@
 import sbt._
 import sbt.Keys._
 
-object ScalaVersionSetting3 extends AutoPlugin {
+object ProjectScalaVersion extends AutoPlugin {
   override def requires = play.Play
   override def trigger = AllRequirements
 
