@@ -592,7 +592,6 @@ salida.println(tab3 + "case DefDef(mods, name, tparams, vparamss, tpt, rhs) =>")
 		{
 		
 
-		    
 		salida.println(tab5 + "val newEff = (for{")
 		//AGREGA p1<-params.lift(0) y g1<-generics.. segun sea el caso
 		dentroDeFor(disciplinas.pointcuts(i).joinpoint.point.funcion)
