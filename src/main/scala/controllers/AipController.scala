@@ -127,7 +127,7 @@ object AipController extends Controller with Secured with Handlers {
   def show(id: Long) = Action { implicit request =>
     AipNodes.byId(id).map { node =>
       val premium = isPremium(request)
-      if (node.isPremium && !isPremium(request)) {
+      if (node.isPremium && !premium) {
         Forbidden
       } else {
         Ok(html.aip.show(node, AipNodes.getTree(premium), premium))
@@ -138,7 +138,7 @@ object AipController extends Controller with Secured with Handlers {
   def showBySlug(slug: String) = Action { implicit request =>
     AipNodes.bySlug(slug).map { node =>
       val premium = isPremium(request)
-      if (node.isPremium && !isPremium(request)) {
+      if (node.isPremium && !premium) {
         Forbidden
       } else {
         Ok(html.aip.show(node, AipNodes.getTree(premium), premium))
